@@ -1,0 +1,38 @@
+package com.zw.set.source.function;
+
+import com.zw.common.util.AlarmEnv;
+
+import java.util.List;
+
+import javax.sql.DataSource;
+
+import org.apache.flink.api.java.utils.ParameterTool;
+import org.springframework.jdbc.core.BeanPropertyRowMapper;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Runs one SQL query against the MySQL data source built from params and maps each row onto a bean
+ * of type c by column-to-property name matching.
+ */
+public class MysqlSourceBatchFunction<T> {
+
+    String sql;
+    ParameterTool params;
+    Class<T> c;
+
+    public MysqlSourceBatchFunction(ParameterTool params, String sql, Class<T> c) {
+        this.params = params;
+        this.sql = sql;
+        this.c = c;
+    }
+
+    /**
+     * Builds a fresh data source and template on every call; nothing is cached between calls.
+     */
+    public List<T> get() throws Exception {
+        DataSource mysqlDataSource = AlarmEnv.getMysqlDataSource(params);
+        JdbcTemplate taosTemplate = new JdbcTemplate(mysqlDataSource);
+        return taosTemplate.query(sql, new BeanPropertyRowMapper(c));
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.zw.set.transform.orginfostats;
+
+import com.zw.common.transform.Transform;
+import com.zw.set.entity.BatchStatsData;
+import com.zw.set.transform.flatmap.orginfostats.OrgInfoStatsMonthFlatMap;
+
+import java.io.Serializable;
+
+import org.apache.flink.api.java.tuple.Tuple2;
+import org.apache.flink.api.java.utils.ParameterTool;
+import org.apache.flink.streaming.api.datastream.DataStream;
+import org.apache.flink.streaming.api.datastream.SingleOutputStreamOperator;
+
+/**
+ * $机构车辆月报 - 转换算子
+ */
+public class OrgInfoStatsMonthTransform implements Transform<DataStream<Tuple2<String, BatchStatsData>>, SingleOutputStreamOperator<Tuple2<String, BatchStatsData>>>, Serializable {
+
+    private static final long serialVersionUID = 4141947487486427972L;
+
+    /**
+     * Wraps the flat-map in one operator with parallelism 1, so all records pass through a single
+     * instance in stream order. The parameters are not used; the flat-map takes no arguments.
+     */
+    @Override
+    public SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> transform(DataStream<Tuple2<String, BatchStatsData>> source, ParameterTool parameterTool) {
+        // The name set here is the label this operator carries in the Flink job graph.
+        SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> streamOperator = source.flatMap(new OrgInfoStatsMonthFlatMap())
+                .setParallelism(1)
+                .name("OrgInfoStatsMonthTransform");
+        return streamOperator;
+    }
+}

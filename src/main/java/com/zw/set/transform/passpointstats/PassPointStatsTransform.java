@@ -1,0 +1,31 @@
+package com.zw.set.transform.passpointstats;
+
+import com.zw.common.transform.Transform;
+import com.zw.set.entity.BatchStatsData;
+import com.zw.set.transform.flatmap.passpointstats.PassPointStatsFlatMap;
+
+import java.io.Serializable;
+
+import org.apache.flink.api.java.tuple.Tuple2;
+import org.apache.flink.api.java.utils.ParameterTool;
+import org.apache.flink.streaming.api.datastream.DataStream;
+import org.apache.flink.streaming.api.datastream.SingleOutputStreamOperator;
+
+public class PassPointStatsTransform implements Transform<DataStream<Tuple2<String, BatchStatsData>>, SingleOutputStreamOperator<Tuple2<String, BatchStatsData>>>, Serializable {
+
+    private static final long serialVersionUID = 2991119404807381120L;
+
+    /**
+     * Wraps the flat-map in one operator with parallelism 1, so all records pass through a single
+     * instance in stream order. The parameters are not used; the flat-map takes no arguments.
+     */
+    @Override
+    public SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> transform(DataStream<Tuple2<String, BatchStatsData>> source, ParameterTool parameterTool) {
+        // The operator name set here is its label in the Flink job graph.
+        SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> streamOperator = source.flatMap(new PassPointStatsFlatMap())
+                .setParallelism(1)
+                .name("PassPointStatsTransform");
+        return streamOperator;
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.zw.set.transform.sichuan;
+
+import com.zw.common.transform.Transform;
+import com.zw.set.entity.BatchStatsData;
+import com.zw.set.transform.flatmap.sichuan.SiChuanOverSpeedMonthFlatMap;
+
+import java.io.Serializable;
+
+import org.apache.flink.api.java.tuple.Tuple2;
+import org.apache.flink.api.java.utils.ParameterTool;
+import org.apache.flink.streaming.api.datastream.DataStream;
+import org.apache.flink.streaming.api.datastream.SingleOutputStreamOperator;
+
+/**
+ * $超速月报 - 转换算子
+ */
+public class SiChuanOverSpeedMonthTransform implements Transform<DataStream<Tuple2<String, BatchStatsData>>, SingleOutputStreamOperator<Tuple2<String, BatchStatsData>>>, Serializable {
+
+    private static final long serialVersionUID = -3932707998862429620L;
+
+    /**
+     * Wraps the flat-map in one operator with parallelism 1, so all records pass through a single
+     * instance in stream order. The parameters are not used; the flat-map takes no arguments.
+     */
+    @Override
+    public SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> transform(DataStream<Tuple2<String, BatchStatsData>> source, ParameterTool parameterTool) {
+        // The operator name drops the class prefix, so the job graph shows it as
+        // OverSpeedMonthTransform.
+        SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> streamOperator = source.flatMap(new SiChuanOverSpeedMonthFlatMap())
+                .setParallelism(1)
+                .name("OverSpeedMonthTransform");
+        return streamOperator;
+    }
+}
