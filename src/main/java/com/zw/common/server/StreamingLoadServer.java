@@ -45,6 +45,10 @@ public class StreamingLoadServer {
 
     private GraphEntity graphEntity;
 
+    public static void main(String[] args) {
+        new StreamingLoadServer().run(args);
+    }
+
     public void test(String[] args) {
         String url = "jdbc:TAOS://192.168.66.27:6030?user=root&password=<password>";
         StreamExecutionEnvironment env = StreamExecutionEnvironment.getExecutionEnvironment();
@@ -122,12 +126,14 @@ public class StreamingLoadServer {
         log.info("Start running StreamingLoad.");
         long start = System.currentTimeMillis();
         log.info("开始时间:" + DateFormatUtils.format(start, "yyyy-MM-dd HH:mm:ss"));
+        boolean success = false;
         try {
             // Unlike runStream, no checkpointing or state backend is set here; Runner creates a
             // plain environment per job.
             Objects.requireNonNull(graphEntity);
             // 准备连接器
             Runner.prepareRunBatch(graphEntity);
+            success = true;
         } catch (Exception e) {
             log.error("Exception of running StreamingLoad.", e);
             return;
@@ -136,9 +142,8 @@ public class StreamingLoadServer {
             long end = System.currentTimeMillis();
             log.info("结束时间:" + DateFormatUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
             log.info("总计耗时:" + TimeUtil.timeMillisToString(end - start));
-            // Runs on success and failure alike, so the process always exits with status 1 after a
-            // batch run.
-            System.exit(1);
+            // A run that succeeds ends with status 0, a failed one with 1.
+            System.exit(success ? 0 : 1);
         }
     }
 

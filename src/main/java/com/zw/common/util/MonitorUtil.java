@@ -52,14 +52,14 @@ public class MonitorUtil {
         // call never reloads or replaces the map.
         if (null == monitorInfoMap) {
             String sql = "SELECT c.vehicle_id monitorId,c.access_network accessNetwork FROM clbs.zw_m_config c WHERE c.flag = 1";
-            // The map is assigned before it is filled, so a failure in the MySQL or Redis step
-            // leaves a non-null, partly filled map that is never reloaded.
-            monitorInfoMap = new HashMap<>();
+            // Filled locally and published only when complete, so a failure in the MySQL or Redis
+            // step leaves the map null and the next call loads it again.
+            Map<String, MonitorInfoOld> infoMap = new HashMap<>();
             List<MonitorInfoOld> list = new MysqlSourceBatchFunction<>(params,sql,MonitorInfoOld.class).get();
             for (MonitorInfoOld m:list) {
             	// A duplicate monitorId from the query overwrites the earlier row; the last one
             	// returned wins.
-            	monitorInfoMap.put(m.getMonitorId(), m);
+            	infoMap.put(m.getMonitorId(), m);
             }
 
 			AlarmEnv.initRedisEnv(params);
@@ -68,7 +68,8 @@ public class MonitorUtil {
 			Map<String, Map<String, String>> monitorDetailMap = RedisClient.hGetAll(ConfKeys.MONITOR_CONFIG_INFO + "*", RedisKeys.REDIS_TEN_DATABASE);
 			
 			//处理返回的监控对象详细数据，并给MonitorInfo对象赋值
-			handleData(monitorInfoMap,monitorDetailMap);
+			handleData(infoMap,monitorDetailMap);
+			monitorInfoMap = infoMap;
         }
     }
     

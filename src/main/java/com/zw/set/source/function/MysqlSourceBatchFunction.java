@@ -7,12 +7,15 @@ import java.util.List;
 import javax.sql.DataSource;
 
 import org.apache.flink.api.java.utils.ParameterTool;
+import org.springframework.beans.BeanUtils;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.SingleColumnRowMapper;
 
 /**
  * Runs one SQL query against the MySQL data source built from params and maps each row onto a bean
- * of type c by column-to-property name matching.
+ * of type c by column-to-property name matching; a simple type (String, numbers) takes the row's
+ * single column.
  */
 public class MysqlSourceBatchFunction<T> {
 
@@ -32,6 +35,9 @@ public class MysqlSourceBatchFunction<T> {
     public List<T> get() throws Exception {
         DataSource mysqlDataSource = AlarmEnv.getMysqlDataSource(params);
         JdbcTemplate taosTemplate = new JdbcTemplate(mysqlDataSource);
+        if (BeanUtils.isSimpleProperty(c)) {
+            return taosTemplate.query(sql, new SingleColumnRowMapper<>(c));
+        }
         return taosTemplate.query(sql, new BeanPropertyRowMapper(c));
     }
 
