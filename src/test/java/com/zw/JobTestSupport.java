@@ -35,6 +35,15 @@ public abstract class JobTestSupport {
     protected static final long DAY_SECONDS = DAY.getMillis() / 1000;
     protected static final String SUFFIX = DAY.toString("yyyyMM");
 
+    static {
+        // the monthly result tables
+        try {
+            runBatchJob("CrateTables");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static ParameterTool load() {
         try {
             return FileHelper.loadPropsFromFile("streamingload.properties", "streamingload.properties");
@@ -43,14 +52,18 @@ public abstract class JobTestSupport {
         }
     }
 
-    /**
-     * Runs the named job of the batch graph through Runner, with the given sinks.
-     */
     protected static void runBatchJob(String jobName) throws Exception {
+        runBatchJob(jobName, PARAMS);
+    }
+
+    /**
+     * Runs the named job of the batch graph through Runner, as the batch start does.
+     */
+    protected static void runBatchJob(String jobName, ParameterTool params) throws Exception {
         GraphEntity graph = FlowChartManage.join("setflow/positional.json", null);
         JobEntity job = Arrays.stream(graph.getJobs()).filter(j -> j.getJobName().equals(jobName)).findFirst().orElseThrow();
         graph.setJobs(new JobEntity[]{job});
-        StreamingLoadServer.params = PARAMS;
+        StreamingLoadServer.params = params;
         Runner.prepareRunBatch(graph);
     }
 

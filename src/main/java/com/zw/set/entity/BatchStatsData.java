@@ -14,6 +14,8 @@ import java.util.Map;
 
 import lombok.Data;
 
+import org.apache.flink.api.java.tuple.Tuple2;
+
 /**
  * The one element of a batch job: what its source gathered for the day, and the result rows.
  */
@@ -61,4 +63,18 @@ public class BatchStatsData implements Serializable {
      */
     private Map<String, List<PassPointDetail>> passPointMonitorMap;
     private Map<String, List<PassPointDetail>> passPointOrgMap;
+
+    /**
+     * Result rows, column -> value, that MysqlStatsSink upserts into the table named beside them.
+     */
+    private List<Map<String, Object>> resultList;
+
+    /**
+     * The element a calculator emits: the monthly table name and a BatchStatsData of its rows.
+     */
+    public static Tuple2<String, BatchStatsData> result(String table, String tableSuffix, List<Map<String, Object>> rows) {
+        BatchStatsData result = new BatchStatsData();
+        result.setResultList(rows);
+        return Tuple2.of(table + "_" + tableSuffix, result);
+    }
 }
