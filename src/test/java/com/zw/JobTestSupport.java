@@ -17,6 +17,8 @@ import org.joda.time.DateTime;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
+import redis.clients.jedis.Jedis;
+
 /**
  * Runs jobs of the graphs as the start does, against the local MariaDB, Redis and the TDengine
  * stand-in.
@@ -69,6 +71,28 @@ public abstract class JobTestSupport {
 
     protected static List<Map<String, Object>> rows(String sql, Object... args) {
         return DB.queryForList(sql, args);
+    }
+
+    /**
+     * Makes the monitors the monitors of the gathered day, in Redis.
+     */
+    protected static void monitorsOfDay(String... monitorIds) {
+        try (Jedis jedis = new Jedis(PARAMS.get("host.redis"), PARAMS.getInt("port.redis"))) {
+            jedis.select(1);
+            for (String id : monitorIds) {
+                jedis.set(id + "|" + DAY_SECONDS + "|p", "1");
+            }
+        }
+    }
+
+    /**
+     * A gps point of the gathered day, seconds after its midnight, in the TDengine stand-in.
+     */
+    protected static void gps(String monitorId, int seconds, double lon, double speed, double mile, long alarm, long status,
+                              String workStatus, int invalid) {
+        DB.update("INSERT INTO clbs.gps (ts,monitor_id,monitor_name,lon,lat,speed,mileage,alarm,status,work_status,invalid) "
+                + "VALUES (?,?,?,?,39.9,?,?,?,?,?,?)", at(seconds), monitorId, "N-" + monitorId, lon, speed, mile, alarm, status,
+                workStatus, invalid);
     }
 
     /**

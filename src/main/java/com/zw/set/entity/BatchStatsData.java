@@ -7,6 +7,7 @@ import com.zw.set.entity.passpointstats.PassPointDetail;
 import com.zw.set.entity.scheduled.ScheduledInfo;
 import com.zw.set.entity.terminalfailure.TerminalFailureQuery;
 import com.zw.stream.entity.f3.message.MonitorInfoOld;
+import com.zw.stream.entity.positional.PositionalOld;
 
 import java.io.Serializable;
 import java.util.List;
@@ -63,6 +64,15 @@ public class BatchStatsData implements Serializable {
      */
     private Map<String, List<PassPointDetail>> passPointMonitorMap;
     private Map<String, List<PassPointDetail>> passPointOrgMap;
+
+    /**
+     * Monitor id -> its gps points of the day in time order, and the thresholds of the calculators
+     * that take no parameters: seconds, seconds and km.
+     */
+    private Map<String, List<PositionalOld>> positionalMap;
+    private Integer locationInterruptTime;
+    private Integer offlineDisplaceTime;
+    private Double offlineDisplaceDistance;
 
     /**
      * Result rows, column -> value, that MysqlStatsSink upserts into the table named beside them.

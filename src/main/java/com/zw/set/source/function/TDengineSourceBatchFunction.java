@@ -41,12 +41,19 @@ public class TDengineSourceBatchFunction<T> {
     }
 
     public List<T> get() throws Exception {
+        return get(new Object[0]);
+    }
+
+    /**
+     * Runs the sql with its ? parameters bound to args, so one query serves many calls.
+     */
+    public List<T> get(Object... args) throws Exception {
         // Lazy init keeps one data source per instance, so repeated get() calls with different SQL
         // share it.
         if (taosDataSource == null)
             taosDataSource = AlarmEnv.getTDengineSimpleDataSource(params);
         JdbcTemplate taosTemplate = new JdbcTemplate(taosDataSource);
-        return taosTemplate.query(sql,new BeanPropertyRowMapper(c));
+        return taosTemplate.query(sql,new BeanPropertyRowMapper(c),args);
     }
 
 }

@@ -1,19 +1,15 @@
 package com.zw.set.transform.flatmap;
 
-import com.zw.set.entity.BatchStatsData;
-
-import org.apache.flink.api.common.functions.FlatMapFunction;
-import org.apache.flink.api.java.tuple.Tuple2;
 import org.apache.flink.api.java.utils.ParameterTool;
-import org.apache.flink.util.Collector;
 
-public class AlarmBatchFlatMap implements FlatMapFunction<Tuple2<String, BatchStatsData>, Tuple2<String, BatchStatsData>> {
+/**
+ * Loads the day's gps points whose alarm flag word is not 0, of every monitor of midList.
+ */
+public class AlarmBatchFlatMap extends PositionalBatchFlatMap {
 
-    private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = -1604650925373286154L;
 
     public AlarmBatchFlatMap(ParameterTool params) {
-    }
-    @Override
-    public void flatMap(Tuple2<String, BatchStatsData> value, Collector<Tuple2<String, BatchStatsData>> out) {
+        super(params, true);
     }
 }

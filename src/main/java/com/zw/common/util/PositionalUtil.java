@@ -1,0 +1,97 @@
+package com.zw.common.util;
+
+import com.zw.stream.entity.positional.PositionalOld;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.Predicate;
+
+/**
+ * Figures over a monitor's gps points of a day, in time order. A point's state lasts until the
+ * next point.
+ */
+public class PositionalUtil {
+
+    /**
+     * JT/T 808 alarm flag bits.
+     */
+    public static final int OVER_SPEED_BIT = 1;
+    public static final int FATIGUE_BIT = 2;
+    public static final int LINE_DEVIATE_BIT = 23;
+
+    private static final double EARTH_RADIUS_KM = 6371.0;
+
+    private PositionalUtil() {
+    }
+
+    /**
+     * One row per monitor: the time column, MONITOR_ID and MONITOR_NAME (the points' plate
+     * number), then what fill adds from the monitor's points.
+     */
+    public static List<Map<String, Object>> monitorRows(String timeColumn, Long time, Map<String, List<PositionalOld>> positionalMap,
+                                                        BiConsumer<List<PositionalOld>, Map<String, Object>> fill) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map.Entry<String, List<PositionalOld>> monitor : positionalMap.entrySet()) {
+            List<PositionalOld> points = monitor.getValue();
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put(timeColumn, time);
+            row.put("MONITOR_ID", monitor.getKey());
+            row.put("MONITOR_NAME", points.isEmpty() ? null : points.get(0).getPlateNumber());
+            fill.accept(points, row);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    public static boolean alarmBit(PositionalOld p, int bit) {
+        return p.getAlarm() != null && (p.getAlarm() & (1L << bit)) != 0;
+    }
+
+    /**
+     * How often the state begins: points in the state whose previous point is not.
+     */
+    public static int entries(List<PositionalOld> points, Predicate<PositionalOld> state) {
+        int entries = 0;
+        boolean before = false;
+        for (PositionalOld p : points) {
+            boolean now = state.test(p);
+            if (now && !before) {
+                entries++;
+            }
+            before = now;
+        }
+        return entries;
+    }
+
+    /**
+     * Seconds in the state.
+     */
+    public static long duration(List<PositionalOld> points, Predicate<PositionalOld> state) {
+        long seconds = 0;
+        for (int i = 0; i + 1 < points.size(); i++) {
+            if (state.test(points.get(i))) {
+                seconds += gapSeconds(points.get(i), points.get(i + 1));
+            }
+        }
+        return seconds;
+    }
+
+    public static long gapSeconds(PositionalOld from, PositionalOld to) {
+        return (to.getTs().getTime() - from.getTs().getTime()) / 1000;
+    }
+
+    /**
+     * Great-circle distance in km between two points.
+     */
+    public static double distanceKm(PositionalOld a, PositionalOld b) {
+        double lat1 = Math.toRadians(a.getLatitude());
+        double lat2 = Math.toRadians(b.getLatitude());
+        double dLat = lat2 - lat1;
+        double dLon = Math.toRadians(b.getLongitude() - a.getLongitude());
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * EARTH_RADIUS_KM * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+}
