@@ -39,7 +39,10 @@ public class PositionalUtil {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put(timeColumn, time);
             row.put("MONITOR_ID", monitor.getKey());
-            row.put("MONITOR_NAME", points.isEmpty() ? null : points.get(0).getPlateNumber());
+            // without points the name is left out, so a month row keeps the one it has
+            if (!points.isEmpty()) {
+                row.put("MONITOR_NAME", points.get(0).getPlateNumber());
+            }
             fill.accept(points, row);
             rows.add(row);
         }

@@ -1,18 +1,15 @@
 package com.zw.set.transform.flatmap.sichuan;
 
-import com.zw.set.entity.BatchStatsData;
+import com.zw.common.util.PositionalUtil;
 
-import org.apache.flink.api.common.functions.FlatMapFunction;
-import org.apache.flink.api.java.tuple.Tuple2;
-import org.apache.flink.api.java.utils.ParameterTool;
-import org.apache.flink.util.Collector;
+/**
+ * $超速月报
+ */
+public class SiChuanOverSpeedMonthFlatMap extends SiChuanAlarmMonthFlatMap {
 
-public class SiChuanOverSpeedMonthFlatMap implements FlatMapFunction<Tuple2<String, BatchStatsData>, Tuple2<String, BatchStatsData>> {
+    private static final long serialVersionUID = -5026793018843177052L;
 
-    private static final long serialVersionUID = 1L;
-
-
-    @Override
-    public void flatMap(Tuple2<String, BatchStatsData> value, Collector<Tuple2<String, BatchStatsData>> out) {
+    public SiChuanOverSpeedMonthFlatMap() {
+        super("SICHUAN_OVER_SPEED_MONTH", PositionalUtil.OVER_SPEED_BIT);
     }
 }

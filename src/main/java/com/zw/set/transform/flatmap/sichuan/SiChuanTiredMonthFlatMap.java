@@ -1,18 +1,15 @@
 package com.zw.set.transform.flatmap.sichuan;
 
-import com.zw.set.entity.BatchStatsData;
+import com.zw.common.util.PositionalUtil;
 
-import org.apache.flink.api.common.functions.FlatMapFunction;
-import org.apache.flink.api.java.tuple.Tuple2;
-import org.apache.flink.api.java.utils.ParameterTool;
-import org.apache.flink.util.Collector;
+/**
+ * $疲劳月报
+ */
+public class SiChuanTiredMonthFlatMap extends SiChuanAlarmMonthFlatMap {
 
-public class SiChuanTiredMonthFlatMap implements FlatMapFunction<Tuple2<String, BatchStatsData>, Tuple2<String, BatchStatsData>> {
+    private static final long serialVersionUID = 3395847015271409466L;
 
-    private static final long serialVersionUID = 1L;
-
-
-    @Override
-    public void flatMap(Tuple2<String, BatchStatsData> value, Collector<Tuple2<String, BatchStatsData>> out) {
+    public SiChuanTiredMonthFlatMap() {
+        super("SICHUAN_TIRED_MONTH", PositionalUtil.FATIGUE_BIT);
     }
 }
