@@ -2,11 +2,8 @@ package com.zw.common.util;
 
 import com.zw.stream.entity.positional.PositionalOld;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BiConsumer;
+import java.util.function.BiPredicate;
 import java.util.function.Predicate;
 
 /**
@@ -28,25 +25,16 @@ public class PositionalUtil {
     }
 
     /**
-     * One row per monitor: the time column, MONITOR_ID and MONITOR_NAME (the points' plate
-     * number), then what fill adds from the monitor's points.
+     * How many pairs of consecutive points match.
      */
-    public static List<Map<String, Object>> monitorRows(String timeColumn, Long time, Map<String, List<PositionalOld>> positionalMap,
-                                                        BiConsumer<List<PositionalOld>, Map<String, Object>> fill) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map.Entry<String, List<PositionalOld>> monitor : positionalMap.entrySet()) {
-            List<PositionalOld> points = monitor.getValue();
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put(timeColumn, time);
-            row.put("MONITOR_ID", monitor.getKey());
-            // without points the name is left out, so a month row keeps the one it has
-            if (!points.isEmpty()) {
-                row.put("MONITOR_NAME", points.get(0).getPlateNumber());
+    public static int countPairs(List<PositionalOld> points, BiPredicate<PositionalOld, PositionalOld> match) {
+        int count = 0;
+        for (int i = 1; i < points.size(); i++) {
+            if (match.test(points.get(i - 1), points.get(i))) {
+                count++;
             }
-            fill.accept(points, row);
-            rows.add(row);
         }
-        return rows;
+        return count;
     }
 
     public static boolean alarmBit(PositionalOld p, int bit) {

@@ -75,23 +75,14 @@ public class PositionalAlarmFlatMap implements FlatMapFunction<Tuple2<String, Ba
         if (points.size() < 2) {
             return points.size();
         }
-        int full = 0;
-        for (int i = 1; i < points.size(); i++) {
-            if (PositionalUtil.gapSeconds(points.get(i - 1), points.get(i)) <= interruptTime) {
-                full++;
-            }
-        }
+        int full = PositionalUtil.countPairs(points, (a, b) -> PositionalUtil.gapSeconds(a, b) <= interruptTime);
         return (double) full / (points.size() - 1);
     }
 
     private static int driftNum(List<PositionalOld> points) {
-        int drift = 0;
-        for (int i = 1; i < points.size(); i++) {
-            long seconds = PositionalUtil.gapSeconds(points.get(i - 1), points.get(i));
-            if (seconds > 0 && PositionalUtil.distanceKm(points.get(i - 1), points.get(i)) * 3600 / seconds > DRIFT_SPEED) {
-                drift++;
-            }
-        }
-        return drift;
+        return PositionalUtil.countPairs(points, (a, b) -> {
+            long seconds = PositionalUtil.gapSeconds(a, b);
+            return seconds > 0 && PositionalUtil.distanceKm(a, b) * 3600 / seconds > DRIFT_SPEED;
+        });
     }
 }

@@ -9,6 +9,8 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import redis.clients.jedis.Jedis;
+
 /**
  * Dangerous-goods vehicle statistics and platform connection, over dg-1's points and dg-2 without.
  */
@@ -63,6 +65,10 @@ class DangerousGoodsJobsTest extends JobTestSupport {
     @Test
     void platformConnectionsOfTheDay() throws Exception {
         DB.update("DELETE FROM clbs.gps WHERE monitor_id LIKE 'dg-new-%'");
+        try (Jedis jedis = new Jedis(PARAMS.get("host.redis"), PARAMS.getInt("port.redis"))) {
+            jedis.select(1);
+            jedis.del("dg-new-1|" + DAY_SECONDS + "|p", "dg-new-2|" + DAY_SECONDS + "|p");
+        }
         runBatchJob("PlatConnectStatsDay");
         Map<String, Object> before = rows("SELECT * FROM clbs.PLAT_CONNECT_STATS_" + SUFFIX + " WHERE DAY = ?", DAY_SECONDS).get(0);
         monitorsOfDay("dg-new-1", "dg-new-2");

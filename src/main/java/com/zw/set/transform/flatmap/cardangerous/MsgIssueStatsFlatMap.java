@@ -2,36 +2,26 @@ package com.zw.set.transform.flatmap.cardangerous;
 
 import com.zw.common.util.PositionalUtil;
 import com.zw.set.entity.BatchStatsData;
+import com.zw.set.transform.flatmap.MonitorRowsFlatMap;
+import com.zw.stream.entity.positional.PositionalOld;
 
-import org.apache.flink.api.common.functions.FlatMapFunction;
-import org.apache.flink.api.java.tuple.Tuple2;
-import org.apache.flink.util.Collector;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 报文多发状态统计: points of the day, and points that repeat the previous point's time.
  */
-public class MsgIssueStatsFlatMap implements FlatMapFunction<Tuple2<String, BatchStatsData>, Tuple2<String, BatchStatsData>> {
+public class MsgIssueStatsFlatMap extends MonitorRowsFlatMap {
 
     private static final long serialVersionUID = -6912458012874631505L;
 
-    private static final String TABLE = "MSG_ISSUE_STATS";
+    public MsgIssueStatsFlatMap() {
+        super("MSG_ISSUE_STATS", false);
+    }
 
     @Override
-    public void flatMap(Tuple2<String, BatchStatsData> value, Collector<Tuple2<String, BatchStatsData>> out) {
-        BatchStatsData data = value.f1;
-        if (data.getPositionalMap() == null) {
-            return;
-        }
-        out.collect(BatchStatsData.result(TABLE, data.getTableSuffix(), PositionalUtil.monitorRows("DAY", data.getDay(),
-                data.getPositionalMap(), (points, row) -> {
-                    int repeats = 0;
-                    for (int i = 1; i < points.size(); i++) {
-                        if (points.get(i).getTs().equals(points.get(i - 1).getTs())) {
-                            repeats++;
-                        }
-                    }
-                    row.put("MSG_NUM", points.size());
-                    row.put("REPEAT_NUM", repeats);
-                })));
+    protected void fill(BatchStatsData data, List<PositionalOld> points, Map<String, Object> row) {
+        row.put("MSG_NUM", points.size());
+        row.put("REPEAT_NUM", PositionalUtil.countPairs(points, (a, b) -> a.getTs().equals(b.getTs())));
     }
 }

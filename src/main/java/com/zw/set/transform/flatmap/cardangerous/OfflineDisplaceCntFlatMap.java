@@ -2,37 +2,27 @@ package com.zw.set.transform.flatmap.cardangerous;
 
 import com.zw.common.util.PositionalUtil;
 import com.zw.set.entity.BatchStatsData;
+import com.zw.set.transform.flatmap.MonitorRowsFlatMap;
+import com.zw.stream.entity.positional.PositionalOld;
 
-import org.apache.flink.api.common.functions.FlatMapFunction;
-import org.apache.flink.api.java.tuple.Tuple2;
-import org.apache.flink.util.Collector;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 离线位移: gaps longer than the offline time across which the position moved further than the
  * displace distance.
  */
-public class OfflineDisplaceCntFlatMap implements FlatMapFunction<Tuple2<String, BatchStatsData>, Tuple2<String, BatchStatsData>> {
+public class OfflineDisplaceCntFlatMap extends MonitorRowsFlatMap {
 
     private static final long serialVersionUID = 8095346720957187301L;
 
-    private static final String TABLE = "OFFLINE_DISPLACE_STATS";
+    public OfflineDisplaceCntFlatMap() {
+        super("OFFLINE_DISPLACE_STATS", false);
+    }
 
     @Override
-    public void flatMap(Tuple2<String, BatchStatsData> value, Collector<Tuple2<String, BatchStatsData>> out) {
-        BatchStatsData data = value.f1;
-        if (data.getPositionalMap() == null) {
-            return;
-        }
-        out.collect(BatchStatsData.result(TABLE, data.getTableSuffix(), PositionalUtil.monitorRows("DAY", data.getDay(),
-                data.getPositionalMap(), (points, row) -> {
-                    int displaces = 0;
-                    for (int i = 1; i < points.size(); i++) {
-                        if (PositionalUtil.gapSeconds(points.get(i - 1), points.get(i)) > data.getOfflineDisplaceTime()
-                                && PositionalUtil.distanceKm(points.get(i - 1), points.get(i)) > data.getOfflineDisplaceDistance()) {
-                            displaces++;
-                        }
-                    }
-                    row.put("DISPLACE_NUM", displaces);
-                })));
+    protected void fill(BatchStatsData data, List<PositionalOld> points, Map<String, Object> row) {
+        row.put("DISPLACE_NUM", PositionalUtil.countPairs(points, (a, b) -> PositionalUtil.gapSeconds(a, b) > data.getOfflineDisplaceTime()
+                && PositionalUtil.distanceKm(a, b) > data.getOfflineDisplaceDistance()));
     }
 }

@@ -1,36 +1,31 @@
 package com.zw.set.transform.flatmap.cardangerous;
 
-import com.zw.common.util.PositionalUtil;
 import com.zw.set.entity.BatchStatsData;
+import com.zw.set.transform.flatmap.MonitorRowsFlatMap;
+import com.zw.stream.entity.positional.PositionalOld;
 
-import org.apache.flink.api.common.functions.FlatMapFunction;
-import org.apache.flink.api.java.tuple.Tuple2;
-import org.apache.flink.util.Collector;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 视频巡检统计: of the 24 hourly polls of the day, those in whose hour the monitor sent a point.
  */
-public class VideoPollingFlatMap implements FlatMapFunction<Tuple2<String, BatchStatsData>, Tuple2<String, BatchStatsData>> {
+public class VideoPollingFlatMap extends MonitorRowsFlatMap {
 
     private static final long serialVersionUID = -3379151246260184915L;
-
-    private static final String TABLE = "VIDEO_POLLING_STATS";
 
     /**
      * One poll an hour.
      */
     private static final int HOURS = 24;
 
+    public VideoPollingFlatMap() {
+        super("VIDEO_POLLING_STATS", false);
+    }
+
     @Override
-    public void flatMap(Tuple2<String, BatchStatsData> value, Collector<Tuple2<String, BatchStatsData>> out) {
-        BatchStatsData data = value.f1;
-        if (data.getPositionalMap() == null) {
-            return;
-        }
-        out.collect(BatchStatsData.result(TABLE, data.getTableSuffix(), PositionalUtil.monitorRows("DAY", data.getDay(),
-                data.getPositionalMap(), (points, row) -> {
-                    row.put("POLLING_NUM", HOURS);
-                    row.put("ONLINE_NUM", points.stream().map(p -> p.getTs().toLocalDateTime().getHour()).distinct().count());
-                })));
+    protected void fill(BatchStatsData data, List<PositionalOld> points, Map<String, Object> row) {
+        row.put("POLLING_NUM", HOURS);
+        row.put("ONLINE_NUM", points.stream().map(p -> p.getTs().toLocalDateTime().getHour()).distinct().count());
     }
 }

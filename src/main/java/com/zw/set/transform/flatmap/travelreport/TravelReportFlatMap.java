@@ -3,28 +3,26 @@ package com.zw.set.transform.flatmap.travelreport;
 import com.zw.common.util.PositionalUtil;
 import com.zw.common.util.StreamingLoadKeys;
 import com.zw.set.entity.BatchStatsData;
+import com.zw.set.transform.flatmap.MonitorRowsFlatMap;
 import com.zw.stream.entity.positional.PositionalOld;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-import org.apache.flink.api.common.functions.FlatMapFunction;
-import org.apache.flink.api.java.tuple.Tuple2;
 import org.apache.flink.api.java.utils.ParameterTool;
-import org.apache.flink.util.Collector;
 
 /**
  * 行驶报表: the day's trips, their time and mileage.
  */
-public class TravelReportFlatMap implements FlatMapFunction<Tuple2<String, BatchStatsData>, Tuple2<String, BatchStatsData>> {
+public class TravelReportFlatMap extends MonitorRowsFlatMap {
 
     private static final long serialVersionUID = 4716627085409934418L;
-
-    private static final String TABLE = "TRAVEL_REPORT";
 
     private final double stopSpeed;
 
     public TravelReportFlatMap(ParameterTool params) {
+        super("TRAVEL_REPORT", false);
         this.stopSpeed = params.getDouble(StreamingLoadKeys.TRAVEL_STOP_SPEED);
     }
 
@@ -58,17 +56,10 @@ public class TravelReportFlatMap implements FlatMapFunction<Tuple2<String, Batch
     }
 
     @Override
-    public void flatMap(Tuple2<String, BatchStatsData> value, Collector<Tuple2<String, BatchStatsData>> out) {
-        BatchStatsData data = value.f1;
-        if (data.getPositionalMap() == null) {
-            return;
-        }
-        out.collect(BatchStatsData.result(TABLE, data.getTableSuffix(), PositionalUtil.monitorRows("DAY", data.getDay(),
-                data.getPositionalMap(), (points, row) -> {
-                    List<PositionalOld[]> trips = trips(points, stopSpeed);
-                    row.put("TRAVEL_NUM", trips.size());
-                    row.put("TRAVEL_DURATION", trips.stream().mapToLong(t -> PositionalUtil.gapSeconds(t[0], t[1])).sum());
-                    row.put("TRAVEL_MILE", trips.stream().mapToDouble(TravelReportFlatMap::mile).sum());
-                })));
+    protected void fill(BatchStatsData data, List<PositionalOld> points, Map<String, Object> row) {
+        List<PositionalOld[]> trips = trips(points, stopSpeed);
+        row.put("TRAVEL_NUM", trips.size());
+        row.put("TRAVEL_DURATION", trips.stream().mapToLong(t -> PositionalUtil.gapSeconds(t[0], t[1])).sum());
+        row.put("TRAVEL_MILE", trips.stream().mapToDouble(TravelReportFlatMap::mile).sum());
     }
 }
