@@ -74,11 +74,19 @@ public abstract class JobTestSupport {
     }
 
     /**
+     * A connection to the local Redis, on database db.
+     */
+    protected static Jedis redis(int db) {
+        Jedis jedis = new Jedis(PARAMS.get("host.redis"), PARAMS.getInt("port.redis"));
+        jedis.select(db);
+        return jedis;
+    }
+
+    /**
      * Makes the monitors the monitors of the gathered day, in Redis.
      */
     protected static void monitorsOfDay(String... monitorIds) {
-        try (Jedis jedis = new Jedis(PARAMS.get("host.redis"), PARAMS.getInt("port.redis"))) {
-            jedis.select(1);
+        try (Jedis jedis = redis(1)) {
             for (String id : monitorIds) {
                 jedis.set(id + "|" + DAY_SECONDS + "|p", "1");
             }

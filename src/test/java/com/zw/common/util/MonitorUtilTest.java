@@ -18,8 +18,7 @@ class MonitorUtilTest extends JobTestSupport {
 
     @Test
     void monitorIdsOfTheDayFromRedisKeysAndGatherStatus() throws Exception {
-        try (Jedis jedis = new Jedis(PARAMS.get("host.redis"), PARAMS.getInt("port.redis"))) {
-            jedis.select(1);
+        try (Jedis jedis = redis(1)) {
             jedis.set("gm-1|" + DAY_SECONDS + "|p", "1");
             jedis.set("gm-2|" + DAY_SECONDS + "|p", "1");
             jedis.set("gm-3|" + (DAY_SECONDS - 86400) + "|p", "1");

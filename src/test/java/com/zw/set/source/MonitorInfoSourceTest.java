@@ -24,8 +24,7 @@ class MonitorInfoSourceTest extends JobTestSupport {
     void loadsConfiguredMonitorsWithTheirRedisDetails() throws Exception {
         DB.update("DELETE FROM clbs.zw_m_config WHERE vehicle_id LIKE 'mi-%'");
         DB.update("INSERT INTO clbs.zw_m_config (vehicle_id,access_network,flag) VALUES ('mi-1',1,1),('mi-2',2,1),('mi-3',1,0)");
-        try (Jedis jedis = new Jedis(PARAMS.get("host.redis"), PARAMS.getInt("port.redis"))) {
-            jedis.select(10);
+        try (Jedis jedis = redis(10)) {
             jedis.hset("MONITOR_INFO:mi-1", Map.of("monitorName", "B-1", "plateColor", "2", "typeName", "truck",
                     "orgId", "org-1", "orgName", "Org One", "isStart", "1"));
         }

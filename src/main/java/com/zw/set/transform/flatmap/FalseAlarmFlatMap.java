@@ -5,7 +5,6 @@ import com.zw.set.entity.falsealarm.FalseAlarmQuery;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.flink.api.common.functions.FlatMapFunction;

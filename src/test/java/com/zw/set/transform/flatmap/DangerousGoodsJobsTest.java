@@ -65,8 +65,7 @@ class DangerousGoodsJobsTest extends JobTestSupport {
     @Test
     void platformConnectionsOfTheDay() throws Exception {
         DB.update("DELETE FROM clbs.gps WHERE monitor_id LIKE 'dg-new-%'");
-        try (Jedis jedis = new Jedis(PARAMS.get("host.redis"), PARAMS.getInt("port.redis"))) {
-            jedis.select(1);
+        try (Jedis jedis = redis(1)) {
             jedis.del("dg-new-1|" + DAY_SECONDS + "|p", "dg-new-2|" + DAY_SECONDS + "|p");
         }
         runBatchJob("PlatConnectStatsDay");

@@ -20,8 +20,7 @@ class PositionalJobsTest extends JobTestSupport {
         DB.update("DELETE FROM clbs.gps WHERE monitor_id LIKE 'pa-%'");
         DB.update("DELETE FROM clbs.zw_m_config WHERE vehicle_id LIKE 'pa-%'");
         DB.update("INSERT INTO clbs.zw_m_config (vehicle_id,access_network,flag) VALUES ('pa-1',1,1)");
-        try (Jedis jedis = new Jedis(PARAMS.get("host.redis"), PARAMS.getInt("port.redis"))) {
-            jedis.select(10);
+        try (Jedis jedis = redis(10)) {
             jedis.hset("MONITOR_INFO:pa-1", Map.of("monitorName", "PA-1", "plateColor", "1", "orgId", "pa-org", "orgName", "PA Org"));
         }
         MonitorUtil.monitorInfoMap = null;
@@ -79,8 +78,7 @@ class PositionalJobsTest extends JobTestSupport {
         DB.update("INSERT INTO clbs.zw_m_monitor_scheduled_info (scheduled_info_id,monitor_id,flag) VALUES ('sc-1','sc-p1',1),('sc-1','sc-p2',1)");
         DB.update("INSERT INTO clbs.zw_m_scheduled_item_info (scheduled_info_id,start_time,end_time,flag) VALUES "
                 + "('sc-1','09:00:00','10:00:00',1),('sc-1','11:00:00','12:00:00',1)");
-        try (Jedis jedis = new Jedis(PARAMS.get("host.redis"), PARAMS.getInt("port.redis"))) {
-            jedis.select(1);
+        try (Jedis jedis = redis(1)) {
             jedis.sadd("scheduled_" + DAY_SECONDS, "sc-1");
         }
         // at the end of the first window, and between the windows
