@@ -49,19 +49,21 @@ public class StreamingLoadServer {
         new StreamingLoadServer().run(args);
     }
 
-    public void test(String[] args) {
-        String url = "jdbc:TAOS://192.168.66.27:6030?user=root&password=<password>";
+    public void test(String[] args) throws Exception {
+        // The connection comes from the taos.* settings of the profile the args choose.
+        ParameterTool conf = loadProperties(ParameterTool.fromArgs(args));
+        String url = conf.get("taos.url");
         StreamExecutionEnvironment env = StreamExecutionEnvironment.getExecutionEnvironment();
         JdbcInputFormat source = JdbcInputFormat.buildJdbcInputFormat()
-                .setDrivername("com.taosdata.jdbc.TSDBDriver")
+                .setDrivername(conf.get("taos.driverClassName"))
                 .setDBUrl(url)
                 .setQuery("SELECT ts,monitor_id,group_name FROM clbs.gps WHERE ts >= '2023-06-18 00:00:00' AND ts < '2023-06-19 00:00:00'")
                 .setRowTypeInfo(new RowTypeInfo(
                         RowTypeInfo.of(Timestamp.class),
                         RowTypeInfo.of(String.class),
                         RowTypeInfo.of(String.class)))
-                .setUsername("root")
-                .setPassword("<password>")
+                .setUsername(conf.get("taos.username"))
+                .setPassword(conf.get("taos.password"))
                 .finish();
         env.createInput(source).map(value -> {
             PositionalOld p = new PositionalOld();
@@ -73,7 +75,8 @@ public class StreamingLoadServer {
         try {
             env.execute();
         } catch (Exception e) {
-            log.info("运行异常");
+            log.error("运行异常", e);
+            throw e;
         }
 
     }
