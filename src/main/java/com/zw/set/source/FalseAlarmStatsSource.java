@@ -27,14 +27,14 @@ public class FalseAlarmStatsSource implements Source<Tuple2<String, BatchStatsDa
     public DataStream<Tuple2<String, BatchStatsData>> load(ParameterTool params, StreamExecutionEnvironment env) throws Exception {
         log.info("开始统计报警误报报表！");
         BatchStatsData statsData = new BatchStatsData();
-        // On failure the element is still emitted, with the suffix, day and list left unset.
+        // A failure is logged and thrown again, so no element with the fields unset is emitted.
         try {
             // The doubled %% survive String.format as single % wildcards, while %s takes the time
             // bounds.
-            String sql = "SELECT deal_people_id dealId,deal_id dealName,deal_org_name,type FROM clbs.risk WHERE warning_time BETWEEN '%s' AND '%s' AND result = 2 " +
+            String sql = "SELECT deal_people_id dealId,deal_id dealName,deal_org_name,type FROM clbs.risk WHERE warning_time >= '%s' AND warning_time < '%s' AND result = 2 " +
                     " AND (type LIKE '%%1%%' OR type LIKE '%%2%%' OR type LIKE '%%3%%' OR type LIKE '%%4%%' OR type LIKE '%%6%%')";
-            // The window runs from the gather time to exactly one day later; BETWEEN includes both
-            // ends.
+            // Half-open window from the gather time to one day later, so an alarm at exactly the
+            // next midnight belongs to the next day.
             DateTime gatherTime = TimeUtil.initTime(Integer.parseInt(params.get("source.advance.day")));
             // Epoch seconds, not milliseconds.
             Long day = gatherTime.getMillis() / 1000;
@@ -48,6 +48,7 @@ public class FalseAlarmStatsSource implements Source<Tuple2<String, BatchStatsDa
             statsData.setFalseAlarmQueryList(list);
         } catch (Exception e) {
             log.info("获取报警误报信息异常！", e);
+            throw e;
         }
         return env.fromElements(Tuple2.of("FalseAlarm", statsData));
     }

@@ -26,14 +26,14 @@ public class TerminalFailureStatsSource implements Source<Tuple2<String, BatchSt
     public DataStream<Tuple2<String, BatchStatsData>> load(ParameterTool params, StreamExecutionEnvironment env) throws Exception {
         log.info("开始统计终端失效报表！");
         BatchStatsData statsData = new BatchStatsData();
-        // Any failure is only logged; the element is still emitted with the map unset.
+        // A failure is logged and thrown again, so no element with the map unset is emitted.
         try {
-            String sql = "SELECT monitor_id monitorId,COUNT(1) failureNum FROM clbs.risk_event WHERE time BETWEEN %d AND %d AND event_id IN ('296514', '296519') GROUP BY monitor_id ";
+            String sql = "SELECT monitor_id monitorId,COUNT(1) failureNum FROM clbs.risk_event WHERE time >= %d AND time < %d AND event_id IN ('296514', '296519') GROUP BY monitor_id ";
             DateTime gatherTime = TimeUtil.initTime(Integer.parseInt(params.get("source.advance.day")));
             Long day = gatherTime.getMillis() / 1000;
             String tableSuffix = gatherTime.toString("yyyyMM");
-            // Bounds here are epoch milliseconds, while day stores seconds; BETWEEN includes both
-            // one-day ends.
+            // Bounds here are epoch milliseconds, while day stores seconds; the one-day window is
+            // half-open.
             sql = String.format(sql, gatherTime.getMillis(), gatherTime.plusDays(1).getMillis());
             List<TerminalFailureQuery> list = new TDengineSourceBatchFunction<>(params, sql, TerminalFailureQuery.class).get();
             Map<String, TerminalFailureQuery> map = new HashMap<>();
@@ -47,6 +47,7 @@ public class TerminalFailureStatsSource implements Source<Tuple2<String, BatchSt
             statsData.setTerminalFailureQueryMap(map);
         } catch (Exception e) {
             log.info("获取终端失效数据异常！", e);
+            throw e;
         }
         return env.fromElements(Tuple2.of("TerminalFailure", statsData));
     }
