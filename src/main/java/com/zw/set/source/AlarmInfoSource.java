@@ -25,8 +25,7 @@ public class AlarmInfoSource implements Source<Tuple2<String, BatchStatsData>> {
         log.info("开始获取报警信息！");
         BatchStatsData statsData = new BatchStatsData();
         try {
-            // Any failure here is only logged; the job still emits a BatchStatsData with whichever
-            // fields were set before the exception, possibly none.
+            // A failure is logged and thrown again, so no partly filled BatchStatsData is emitted.
             DateTime gatherTime = TimeUtil.initTime(Integer.parseInt(params.get("source.advance.day")));
             String tableSuffix = gatherTime.toString("yyyyMM");
             // Epoch seconds of the gather time, not milliseconds.
@@ -42,6 +41,7 @@ public class AlarmInfoSource implements Source<Tuple2<String, BatchStatsData>> {
             statsData.setMidList(MonitorUtil.getMonitorIds(params,gatherTime));
         } catch (Exception e) {
             log.info("获取报警信息异常！", e);
+            throw e;
         }
         // The "AlarmInfo" key tags this single element so downstream code can tell which source
         // produced it.

@@ -23,11 +23,12 @@ public class MonitorInfoSource implements Source<Tuple2<String, BatchStatsData>>
         log.info("开始获取监控对象信息！");
         BatchStatsData statsData = new BatchStatsData();
         try {
-            // Errors are only logged; the emitted element then has no monitor map set.
+            // Errors are logged and thrown again, so no element without the monitor map is emitted.
             statsData.setMonitorInfoOldMap(MonitorUtil.getMonitorInfoMap(params));
 
         } catch (Exception e) {
             log.info("获取监控对象信息异常！", e);
+            throw e;
         }
         return env.fromElements(Tuple2.of("MonitorInfo", statsData));
     }

@@ -25,8 +25,7 @@ public class PositionalInfoSource implements Source<Tuple2<String, BatchStatsDat
         log.info("开始获取位置信息！");
         BatchStatsData statsData = new BatchStatsData();
         try {
-            // Same date derivation as the alarm source; any exception leaves later fields unset
-            // but still emits the element.
+            // Same date derivation as the alarm source; a failure is logged and thrown again.
             DateTime gatherTime = TimeUtil.initTime(Integer.parseInt(params.get("source.advance.day")));
             String tableSuffix = gatherTime.toString("yyyyMM");
             // Epoch seconds of the gather time.
@@ -42,6 +41,7 @@ public class PositionalInfoSource implements Source<Tuple2<String, BatchStatsDat
             statsData.setMidList(MonitorUtil.getMonitorIds(params,gatherTime));
         } catch (Exception e) {
             log.info("获取位置信息异常！", e);
+            throw e;
         }
         return env.fromElements(Tuple2.of("PositionalInfo", statsData));
     }

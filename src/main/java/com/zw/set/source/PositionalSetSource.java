@@ -29,8 +29,7 @@ public class PositionalSetSource implements Source<Row> {
     public DataStream<Row> load(ParameterTool params, StreamExecutionEnvironment env) throws Exception {
         log.info("开始扫描位置信息！");
 
-        // Unlike the other sources there is no try/catch, so a bad "source.advance.day" fails the
-        // whole load.
+        // There is no try/catch here, so a bad "source.advance.day" fails the whole load.
         DateTime gatherTime = TimeUtil.initTime(Integer.parseInt(params.get("source.advance.day")));
         String startTime = gatherTime.toString("yyyy-MM-dd HH:mm:ss");
         // Half-open window: ts >= start and ts < start + 1 day, so a row at exactly the next

@@ -79,6 +79,7 @@ public class ScheduledStatsSource implements Source<Tuple2<String, BatchStatsDat
             }
         } catch (Exception e) {
             log.info("获取对讲信息异常！", e);
+            throw e;
         }
         return env.fromElements(Tuple2.of("ScheduledInfo", statsData));
     }

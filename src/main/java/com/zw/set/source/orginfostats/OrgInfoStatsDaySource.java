@@ -31,12 +31,11 @@ public class OrgInfoStatsDaySource implements Source<Tuple2<String, BatchStatsDa
     public DataStream<Tuple2<String, BatchStatsData>> load(ParameterTool params, StreamExecutionEnvironment env) throws Exception {
         log.info("开始统计企业信息统计日报表！");
         BatchStatsData statsData = new BatchStatsData();
-        // Any failure here is only logged, and an empty BatchStatsData is still emitted so
-        // downstream always gets one element.
+        // A failure is logged and thrown again, so no empty BatchStatsData goes downstream.
         try {
             String sql = "SELECT DAY,MONITOR_ID,GROUP_ID,GROUP_NAME,ACCESS_STATUS,UPLINE_STATUS,TRACK_FULL_RATE,POSITIONAL_PASS_RATE,DRIFT_NUM,OVER_SPEED_NUM,FATIGUE_DURATION FROM clbs.MONITOR_INFO_STATS_%s WHERE DAY = %d";
-            // source.advance.day must be present and an integer, or parseInt throws and the empty
-            // path above is taken.
+            // source.advance.day must be present and an integer, or parseInt throws and the load
+            // fails.
             DateTime gatherTime = TimeUtil.initTime(Integer.parseInt(params.get("source.advance.day")));
             // DAY is stored in seconds, so millis are divided by 1000, e.g. 1700000000000 ms
             // becomes 1700000000.
@@ -60,6 +59,7 @@ public class OrgInfoStatsDaySource implements Source<Tuple2<String, BatchStatsDa
             statsData.setMonitorStatsMap(map);
         } catch (Exception e) {
             log.info("获取监控对象信息统计日表数据异常！", e);
+            throw e;
         }
         return env.fromElements(Tuple2.of("OrgInfoStatsDay", statsData));
     }

@@ -30,8 +30,7 @@ public class OrgInfoStatsMonthSource implements Source<Tuple2<String, BatchStats
     public DataStream<Tuple2<String, BatchStatsData>> load(ParameterTool params, StreamExecutionEnvironment env) throws Exception {
         log.info("开始统计企业信息统计月报表！");
         BatchStatsData statsData = new BatchStatsData();
-        // Any failure here is only logged, and an empty BatchStatsData is still emitted so
-        // downstream always gets one element.
+        // A failure is logged and thrown again, so no empty BatchStatsData goes downstream.
         try {
             String sql = "SELECT DAY,GROUP_ID,GROUP_NAME,MONITOR_NUM,ACCESS_NUM,UPLINE_NUM,ACCESS_RATE,UPLINE_RATE,TRACK_FULL_RATE,POSITIONAL_PASS_RATE,DRIFT_RATE,OVER_SPEED_NUM,FATIGUE_DURATION FROM clbs.GROUP_INFO_STATS_%s WHERE DAY = %d";
             DateTime gatherTime = TimeUtil.initTime(Integer.parseInt(params.get("source.advance.day")));
@@ -53,6 +52,7 @@ public class OrgInfoStatsMonthSource implements Source<Tuple2<String, BatchStats
             statsData.setOrgStatsMap(map);
         } catch (Exception e) {
             log.info("获取企业信息统计日表数据异常！", e);
+            throw e;
         }
         return env.fromElements(Tuple2.of("OrgInfoStatsMonth", statsData));
     }

@@ -30,8 +30,7 @@ public class PassPointStatsSource implements Source<Tuple2<String, BatchStatsDat
     public DataStream<Tuple2<String, BatchStatsData>> load(ParameterTool params, StreamExecutionEnvironment env) throws Exception {
         log.info("开始统计途经点报表！");
         BatchStatsData statsData = new BatchStatsData();
-        // Any failure here is only logged, and an empty BatchStatsData is still emitted so
-        // downstream always gets one element.
+        // A failure is logged and thrown again, so no empty BatchStatsData goes downstream.
         try {
             String sql = "SELECT MONITOR_ID,PASS_TIME,MONITOR_NAME,PASS_ID,PASS_NAME,GROUP_ID,GROUP_NAME FROM clbs.MONITOR_PASS_POINT_DETAIL WHERE PASS_TIME >= %d AND PASS_TIME < %d";
             DateTime gatherTime = TimeUtil.initTime(Integer.parseInt(params.get("source.advance.day")));
@@ -61,6 +60,7 @@ public class PassPointStatsSource implements Source<Tuple2<String, BatchStatsDat
             statsData.setPassPointOrgMap(orgMap);
         } catch (Exception e) {
             log.info("获取途经点明细表数据异常！", e);
+            throw e;
         }
         return env.fromElements(Tuple2.of("PassPointStats", statsData));
     }

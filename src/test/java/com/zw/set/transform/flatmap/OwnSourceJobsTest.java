@@ -1,6 +1,7 @@
 package com.zw.set.transform.flatmap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zw.JobTestSupport;
@@ -58,11 +59,11 @@ class OwnSourceJobsTest extends JobTestSupport {
     }
 
     @Test
-    void failedSourceStillEmitsAndNothingIsWritten() throws Exception {
+    void failedSourceFailsTheJobAndNothingIsWritten() throws Exception {
         DB.update("DELETE FROM clbs.TERMINAL_FAILURE_STATS_" + SUFFIX + " WHERE MONITOR_ID LIKE 'tf-%'");
         DB.update("INSERT INTO clbs.risk_event VALUES ('tf-1','296514',?)", DAY.getMillis() + 1000);
         ParameterTool broken = PARAMS.mergeWith(ParameterTool.fromMap(Map.of("taos.url", "jdbc:mysql://127.0.0.1:1/clbs")));
-        runBatchJob("TerminalFailure", broken);
+        assertThrows(Exception.class, () -> runBatchJob("TerminalFailure", broken));
         assertTrue(rows("SELECT * FROM clbs.TERMINAL_FAILURE_STATS_" + SUFFIX + " WHERE MONITOR_ID LIKE 'tf-%'").isEmpty());
     }
 
