@@ -9,7 +9,10 @@ import com.zw.common.entity.GraphEntity;
 import com.zw.common.entity.JobEntity;
 import com.zw.stream.entity.positional.PositionalOld;
 
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -31,6 +34,17 @@ class StartTest extends JobTestSupport {
         GraphEntity graph = (GraphEntity) field.get(server);
         assertEquals("StatsLoad_7", graph.getName());
         assertEquals("CrateTables_7", graph.getJobs()[0].getJobName());
+    }
+
+    @Test
+    void batchStartThatSucceedsExitsWithZero() throws Exception {
+        // the start in its own JVM, on a graph of the CrateTables job alone
+        List<String> command = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString()));
+        command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        command.addAll(List.of("-cp", System.getProperty("java.class.path"), StreamingLoadServer.class.getName(),
+                "--profiles.active", "batch"));
+        Process process = new ProcessBuilder(command).inheritIO().start();
+        assertEquals(0, process.waitFor());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.zw.set.source;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zw.JobTestSupport;
 import com.zw.common.util.MonitorUtil;
@@ -13,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.flink.api.java.tuple.Tuple2;
+import org.apache.flink.api.java.utils.ParameterTool;
 import org.apache.flink.streaming.api.environment.StreamExecutionEnvironment;
 import org.junit.jupiter.api.Test;
 
@@ -46,5 +49,16 @@ class MonitorInfoSourceTest extends JobTestSupport {
         assertEquals(2, map.get("mi-2").getAccessNetwork());
         assertNull(map.get("mi-2").getMonitorName());
         assertFalse(map.containsKey("mi-3"));
+    }
+
+    @Test
+    void aFailedFirstLoadIsLoadedAgain() throws Exception {
+        DB.update("DELETE FROM clbs.zw_m_config WHERE vehicle_id = 'mi-r'");
+        DB.update("INSERT INTO clbs.zw_m_config (vehicle_id,access_network,flag) VALUES ('mi-r',1,1)");
+        MonitorUtil.monitorInfoMap = null;
+        ParameterTool mysqlDown = PARAMS.mergeWith(ParameterTool.fromMap(Map.of("mysql.url", "jdbc:mysql://127.0.0.1:1/clbs")));
+
+        assertThrows(Exception.class, () -> MonitorUtil.getMonitorInfoMap(mysqlDown));
+        assertTrue(MonitorUtil.getMonitorInfoMap(PARAMS).containsKey("mi-r"));
     }
 }
