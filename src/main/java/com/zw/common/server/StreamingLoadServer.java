@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.zw.common.entity.GraphEntity;
 import com.zw.common.util.FileHelper;
 import com.zw.common.util.PositionalSelector;
+import com.zw.common.util.StreamingLoadKeys;
 import com.zw.common.util.TimeUtil;
 import com.zw.common.util.WorkerUtil;
 import com.zw.set.sink.TestSink;
@@ -67,9 +68,9 @@ public class StreamingLoadServer {
                 .finish();
         env.createInput(source).map(value -> {
             PositionalOld p = new PositionalOld();
-            p.setTs((Timestamp) value.getFieldAs(0));
-            p.setMonitorId((String) value.getFieldAs(1));
-            p.setGroupName((String) value.getFieldAs(2));
+            p.setTs(value.getFieldAs(0));
+            p.setMonitorId(value.getFieldAs(1));
+            p.setGroupName(value.getFieldAs(2));
             return p;
         }).keyBy(new PositionalSelector()).addSink(new TestSink());
         try {
@@ -88,7 +89,7 @@ public class StreamingLoadServer {
             params = loadProperties(argsParams);
 
             // 获取运行模式
-            String runTimeMode = params.get("runTime.mode", "STREAMING");
+            String runTimeMode = params.get(StreamingLoadKeys.RUNTIME_MODE, StreamingLoadKeys.RUNTIME_MODE_DEFAULT);
             // Must match the same key read in loadProperties, which picked the streamflow or
             // setflow folder for the graph file.
             switch (runTimeMode) {
@@ -151,30 +152,30 @@ public class StreamingLoadServer {
     }
 
     private ParameterTool loadProperties(ParameterTool argsParams) throws Exception {
-        String defaultFile = String.format("%s.properties", "streamingload");
+        String defaultFile = String.format("%s.properties", StreamingLoadKeys.STREAMING_LOAD_PROPERTIES);
         // 获取配置文件环境
-        String profile = argsParams.get("profiles.active");
+        String profile = argsParams.get(StreamingLoadKeys.STREAMING_LOAD_PROFILE);
         // A command-line profile wins over the system property; neither gives "default".
         if (profile == null) {
-            profile = System.getProperty("profiles.active", "default");
+            profile = System.getProperty(StreamingLoadKeys.STREAMING_LOAD_PROFILE, StreamingLoadKeys.STREAMING_LOAD_PROFILE_DEFAULT);
         }
         log.info("当前配置文件：" + profile);
         ParameterTool parameterTool;
         // 是否使用默认配置
-        if (StringUtils.isBlank(profile) || "default".equalsIgnoreCase(profile)) {
+        if (StringUtils.isBlank(profile) || StreamingLoadKeys.STREAMING_LOAD_PROFILE_DEFAULT.equalsIgnoreCase(profile)) {
             // 默认运行配置文件
             parameterTool = FileHelper.loadPropsFromFile(defaultFile, defaultFile);
         } else {
             // With profile "prod" the override file is streamingload-prod.properties, layered over
             // streamingload.properties.
-            String overrideFile = String.format("%s-%s.properties", "streamingload", profile);
+            String overrideFile = String.format("%s-%s.properties", StreamingLoadKeys.STREAMING_LOAD_PROPERTIES, profile);
             parameterTool = FileHelper.loadPropsFromFile(defaultFile, overrideFile);
         }
         // 流向图文件，默认 positional.json
-        String jsonFile = parameterTool.get("data.flow.json.file", "positional.json");
+        String jsonFile = parameterTool.get(StreamingLoadKeys.STREAMING_LOAD_JSON_FILE, StreamingLoadKeys.STREAMING_LOAD_JSON_FILE_DEFAULT);
 
         // 获取运行模式
-        String runTimeMode = parameterTool.get("runTime.mode", "STREAMING");
+        String runTimeMode = parameterTool.get(StreamingLoadKeys.RUNTIME_MODE, StreamingLoadKeys.RUNTIME_MODE_DEFAULT);
         if (Objects.equals(runTimeMode, "STREAMING")) {
             // With the default name this resolves to streamflow/positional.json, otherwise
             // setflow/positional.json.
@@ -182,7 +183,7 @@ public class StreamingLoadServer {
         } else {
             jsonFile = "setflow/" + jsonFile;
         }
-        graphEntity = FlowChartManage.join(jsonFile, parameterTool.get("subdivide.id"));
+        graphEntity = FlowChartManage.join(jsonFile, parameterTool.get(StreamingLoadKeys.SUBDIVIDE_ID));
         return parameterTool;
     }
 
@@ -194,7 +195,7 @@ public class StreamingLoadServer {
     private ParameterTool getClientId(ParameterTool paramTool) throws Exception {
         Set<String> clientIdSet = WorkerUtil.getClientIds(paramTool);
         Map<String, String> paramMap = new HashMap<>(paramTool.toMap());
-        paramMap.put("clientId", JSON.toJSONString(clientIdSet));
+        paramMap.put(StreamingLoadKeys.STREAMING_LOAD_CLIENT_ID, JSON.toJSONString(clientIdSet));
         return ParameterTool.fromMap(paramMap);
     }
 
@@ -210,15 +211,15 @@ public class StreamingLoadServer {
         // make sure 30s of progress happen between checkpoints
         environment.getCheckpointConfig().setMinPauseBetweenCheckpoints(30 * 1000);
         // state
-        StateBackend o;
+        StateBackend stateBackend;
         // Only the exact string "1" selects RocksDB, with incremental checkpoints; anything else,
         // including absence, uses heap state.
         if (Objects.equals(params.get("backend.type"), "1")) {
-            o = new EmbeddedRocksDBStateBackend(true);
+            stateBackend = new EmbeddedRocksDBStateBackend(true);
         } else {
-            o = new HashMapStateBackend();
+            stateBackend = new HashMapStateBackend();
         }
-        environment.setStateBackend(o);
+        environment.setStateBackend(stateBackend);
         // 取消作业时保留外部检查点
         environment.getCheckpointConfig().setExternalizedCheckpointCleanup(
                 CheckpointConfig.ExternalizedCheckpointCleanup.RETAIN_ON_CANCELLATION);
