@@ -34,11 +34,11 @@ public class MysqlSourceBatchFunction<T> {
      */
     public List<T> get() throws Exception {
         DataSource mysqlDataSource = AlarmEnv.getMysqlDataSource(params);
-        JdbcTemplate taosTemplate = new JdbcTemplate(mysqlDataSource);
+        JdbcTemplate mysqlTemplate = new JdbcTemplate(mysqlDataSource);
         if (BeanUtils.isSimpleProperty(c)) {
-            return taosTemplate.query(sql, new SingleColumnRowMapper<>(c));
+            return mysqlTemplate.query(sql, new SingleColumnRowMapper<>(c));
         }
-        return taosTemplate.query(sql, new BeanPropertyRowMapper(c));
+        return mysqlTemplate.query(sql, new BeanPropertyRowMapper(c));
     }
 
 }
