@@ -3,6 +3,7 @@ package com.zw.set.source;
 import com.zw.common.source.Source;
 import com.zw.common.util.AlarmEnv;
 import com.zw.common.util.RedisClient;
+import com.zw.common.util.RedisKeys;
 import com.zw.common.util.TimeUtil;
 import com.zw.set.entity.BatchStatsData;
 import com.zw.set.entity.scheduled.ScheduledInfo;
@@ -38,9 +39,8 @@ public class ScheduledStatsSource implements Source<Tuple2<String, BatchStatsDat
         try {
             DateTime gatherTime = TimeUtil.initTime(Integer.parseInt(params.get("source.advance.day")));
             AlarmEnv.initRedisEnv(params);
-            // Set key is "scheduled_" plus the gather time in epoch seconds; the second argument
-            // is passed through as given.
-            Set<String> scheduledIdSet = RedisClient.getSet("scheduled_" + gatherTime.getMillis() / 1000, 1);
+            // Set key is "scheduled_" plus the gather time in epoch seconds.
+            Set<String> scheduledIdSet = RedisClient.getSet("scheduled_" + gatherTime.getMillis() / 1000, RedisKeys.REDIS_ONE_DATABASE);
             // With no ids nothing is queried and the emitted element has no day, suffix or maps.
             if (CollectionUtils.isNotEmpty(scheduledIdSet)) {
                 StringBuilder sb = new StringBuilder();
@@ -50,20 +50,20 @@ public class ScheduledStatsSource implements Source<Tuple2<String, BatchStatsDat
                 int lastNum = sb.lastIndexOf(",");
                 String scheduledIdStr = sb.substring(0, lastNum);
                 // 查询对讲详情数据
-                String sql1 = "SELECT si.id,si.scheduled_name scheduledName,GROUP_CONCAT(DISTINCT psi.monitor_id SEPARATOR ',') peopleIds  FROM clbs.zw_m_scheduled_info si " +
+                String infoSql = "SELECT si.id,si.scheduled_name scheduledName,GROUP_CONCAT(DISTINCT psi.monitor_id SEPARATOR ',') peopleIds  FROM clbs.zw_m_scheduled_info si " +
                         "INNER JOIN clbs.zw_m_monitor_scheduled_info psi ON si.id = psi.scheduled_info_id AND psi.flag = 1 " +
                         "INNER JOIN clbs.zw_m_config mc ON psi.monitor_id = mc.vehicle_id AND mc.flag = 1 " +
                         "WHERE si.id IN (%s) GROUP BY si.id";
                 // Both queries reuse the same quoted id list for their IN clause.
-                sql1 = String.format(sql1, scheduledIdStr);
-                List<ScheduledInfo> infoList = new MysqlSourceBatchFunction<>(params, sql1, ScheduledInfo.class).get();
+                infoSql = String.format(infoSql, scheduledIdStr);
+                List<ScheduledInfo> infoList = new MysqlSourceBatchFunction<>(params, infoSql, ScheduledInfo.class).get();
                 // 查询对讲时间段数据
-                String sql2 = "SELECT scheduled_info_id AS scheduledInfoId,start_time AS startTime,end_time AS endTime FROM clbs.zw_m_scheduled_item_info "
+                String itemSql = "SELECT scheduled_info_id AS scheduledInfoId,start_time AS startTime,end_time AS endTime FROM clbs.zw_m_scheduled_item_info "
                         + " WHERE scheduled_info_id IN (%s) AND flag = 1 ORDER BY scheduled_info_id,start_time";
-                sql2 = String.format(sql2, scheduledIdStr);
+                itemSql = String.format(itemSql, scheduledIdStr);
                 // Items come back sorted by schedule id then start time, so each per-schedule list
                 // keeps start-time order.
-                List<ScheduledItemInfo> itemInfoList = new MysqlSourceBatchFunction<>(params, sql2, ScheduledItemInfo.class).get();
+                List<ScheduledItemInfo> itemInfoList = new MysqlSourceBatchFunction<>(params, itemSql, ScheduledItemInfo.class).get();
                 // Grouping preserves the query order within each schedule.
                 Map<String, List<ScheduledItemInfo>> itemMap = handleScheduledItemData(itemInfoList);
                 Map<String, ScheduledInfo> scheduledMap = new HashMap<>();
