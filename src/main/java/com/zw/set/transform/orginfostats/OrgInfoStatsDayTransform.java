@@ -26,9 +26,8 @@ public class OrgInfoStatsDayTransform implements Transform<DataStream<Tuple2<Str
     @Override
     public SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> transform(DataStream<Tuple2<String, BatchStatsData>> source, ParameterTool parameterTool) {
         // The name set here is the label this operator carries in the Flink job graph.
-        SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> streamOperator = source.flatMap(new OrgInfoStatsDayFlatMap())
+        return source.flatMap(new OrgInfoStatsDayFlatMap())
                 .setParallelism(1)
                 .name("OrgInfoStatsDayTransform");
-        return streamOperator;
     }
 }

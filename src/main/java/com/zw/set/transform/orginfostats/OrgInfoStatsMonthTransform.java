@@ -25,9 +25,8 @@ public class OrgInfoStatsMonthTransform implements Transform<DataStream<Tuple2<S
     @Override
     public SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> transform(DataStream<Tuple2<String, BatchStatsData>> source, ParameterTool parameterTool) {
         // The name set here is the label this operator carries in the Flink job graph.
-        SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> streamOperator = source.flatMap(new OrgInfoStatsMonthFlatMap())
+        return source.flatMap(new OrgInfoStatsMonthFlatMap())
                 .setParallelism(1)
                 .name("OrgInfoStatsMonthTransform");
-        return streamOperator;
     }
 }

@@ -22,10 +22,9 @@ public class PassPointStatsTransform implements Transform<DataStream<Tuple2<Stri
     @Override
     public SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> transform(DataStream<Tuple2<String, BatchStatsData>> source, ParameterTool parameterTool) {
         // The operator name set here is its label in the Flink job graph.
-        SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> streamOperator = source.flatMap(new PassPointStatsFlatMap())
+        return source.flatMap(new PassPointStatsFlatMap())
                 .setParallelism(1)
                 .name("PassPointStatsTransform");
-        return streamOperator;
     }
 
 }

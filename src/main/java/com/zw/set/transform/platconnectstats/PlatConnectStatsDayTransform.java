@@ -25,9 +25,8 @@ public class PlatConnectStatsDayTransform implements Transform<DataStream<Tuple2
     @Override
     public SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> transform(DataStream<Tuple2<String, BatchStatsData>> source, ParameterTool parameterTool) {
         // The name set here is the label this operator carries in the Flink job graph.
-        SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> streamOperator = source.flatMap(new PlatConnectStatsDayFlatMap())
+        return source.flatMap(new PlatConnectStatsDayFlatMap())
                 .setParallelism(1)
                 .name("PlatConnectStatsDayTransform");
-        return streamOperator;
     }
 }

@@ -20,9 +20,8 @@ public class PlatConnectStatsMonthTransform implements Transform<DataStream<Tupl
 
     @Override
     public SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> transform(DataStream<Tuple2<String, BatchStatsData>> source, ParameterTool parameterTool) {
-        SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> streamOperator = source.flatMap(new PlatConnectStatsMonthFlatMap())
+        return source.flatMap(new PlatConnectStatsMonthFlatMap())
                 .setParallelism(1)
                 .name("PlatConnectStatsMonthTransform");
-        return streamOperator;
     }
 }

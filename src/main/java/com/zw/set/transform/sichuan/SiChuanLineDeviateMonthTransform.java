@@ -26,9 +26,8 @@ public class SiChuanLineDeviateMonthTransform implements Transform<DataStream<Tu
     public SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> transform(DataStream<Tuple2<String, BatchStatsData>> source, ParameterTool parameterTool) {
         // The operator name drops the class prefix, so the job graph shows it as
         // LineDeviateMonthTransform.
-        SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> streamOperator = source.flatMap(new SiChuanLineDeviateMonthFlatMap())
+        return source.flatMap(new SiChuanLineDeviateMonthFlatMap())
                 .setParallelism(1)
                 .name("LineDeviateMonthTransform");
-        return streamOperator;
     }
 }

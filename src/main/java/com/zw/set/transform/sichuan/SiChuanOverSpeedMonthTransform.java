@@ -26,9 +26,8 @@ public class SiChuanOverSpeedMonthTransform implements Transform<DataStream<Tupl
     public SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> transform(DataStream<Tuple2<String, BatchStatsData>> source, ParameterTool parameterTool) {
         // The operator name drops the class prefix, so the job graph shows it as
         // OverSpeedMonthTransform.
-        SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> streamOperator = source.flatMap(new SiChuanOverSpeedMonthFlatMap())
+        return source.flatMap(new SiChuanOverSpeedMonthFlatMap())
                 .setParallelism(1)
                 .name("OverSpeedMonthTransform");
-        return streamOperator;
     }
 }

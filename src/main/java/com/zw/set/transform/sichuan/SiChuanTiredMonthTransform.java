@@ -26,9 +26,8 @@ public class SiChuanTiredMonthTransform implements Transform<DataStream<Tuple2<S
     public SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> transform(DataStream<Tuple2<String, BatchStatsData>> source, ParameterTool parameterTool) {
         // The operator name drops the class prefix, so the job graph shows it as
         // TiredMonthTransform.
-        SingleOutputStreamOperator<Tuple2<String, BatchStatsData>> streamOperator = source.flatMap(new SiChuanTiredMonthFlatMap())
+        return source.flatMap(new SiChuanTiredMonthFlatMap())
                 .setParallelism(1)
                 .name("TiredMonthTransform");
-        return streamOperator;
     }
 }
