@@ -31,10 +31,10 @@ public class CrateTablesSource implements Source<Tuple2<String, BatchStatsData>>
         log.info("开始自动建表！");
         BatchStatsData statsData = new BatchStatsData();
         // The file is read as text with one table file name per line.
-        String str = FileHelper.loadJsonStrFromFile("tableCodeMysql.properties");
+        String tableCodes = FileHelper.loadJsonStrFromFile("tableCodeMysql.properties");
         // Splitting on "\n" alone leaves a trailing "\r" on each name if the file has Windows line
         // endings, and a blank last line yields an empty name.
-        String[] tableNames = str.split("\n");
+        String[] tableNames = tableCodes.split("\n");
         Map<String, String> tables = new HashMap<>();
         for (String tableName : tableNames) {
             try {
