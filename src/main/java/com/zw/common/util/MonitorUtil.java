@@ -101,7 +101,7 @@ public class MonitorUtil {
 					if(StringUtils.isNotBlank(vehicleType)){
 						// The vehicle type name is preferred; the generic type name is the
 						// fallback only when it is blank.
-						m.setVehicleTypeName(detail.get(ConfKeys.REDIS_10_VEHICLE_TYPE_NAME));
+						m.setVehicleTypeName(vehicleType);
 					}else{
 						m.setVehicleTypeName(detail.get(ConfKeys.REDIS_10_TYPE_NAME));
 					}
